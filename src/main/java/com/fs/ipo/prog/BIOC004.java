@@ -481,7 +481,7 @@ public class BIOC004 extends ExportTemplate {
     }
 
 	public static void usage() {
-		System.out.println("USAGE: " + BIOP001.class);
+		System.out.println("USAGE: " + BIOC004.class);
 		System.out
 				.println("\t-c\tcommit work when program error [ 0=rollblack ,1=comit]");
 		System.out

@@ -74,7 +74,8 @@ public class BIOP002S extends SubPostTemplate {
 				keep = keep.add(min);
 				avaliableunit = avaliableunit.subtract(min.multiply(allperson));
 				
-				if (keep.compareTo(settleunit)==0){
+				// Nothing is left over once the pool is empty, which is always so for the last person.
+				if (keep.compareTo(settleunit)==0 || avaliableunit.compareTo(ZERO)==0){
 					allunit = keep;
 				}
 				else{
