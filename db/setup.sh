@@ -3,6 +3,7 @@
 # databases ipodb (the settings' IPO_URL; made and loaded once) and ipotest (the tests'; made anew
 # each time), loaded with db/schema.sql. Run as root.
 set -e
+export PGOPTIONS='-c client_min_messages=warning'
 cd "$(dirname "$0")"
 if [ ! -x /usr/lib/postgresql/15/bin/postgres ]; then
 	apt-get update
