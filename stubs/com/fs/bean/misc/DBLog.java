@@ -10,7 +10,6 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Timestamp;
-import java.sql.Types;
 import java.util.Vector;
 
 /**
@@ -57,10 +56,7 @@ public class DBLog {
 		sql.append(",logeditdate,logseqno,logedittime,logprog,logaction,loguserid,loguserbranch) values (?");
 		for (int i = 1; i < values.size(); i++) sql.append(",?");
 		PreparedStatement ps = connection.prepareStatement(sql.append(")").toString());
-		for (int i = 0; i < values.size(); i++) {
-			if (values.elementAt(i) == null) ps.setNull(i + 1, Types.NULL);
-			else ps.setObject(i + 1, values.elementAt(i));
-		}
+		for (int i = 0; i < values.size(); i++) ps.setObject(i + 1, values.elementAt(i));
 		ps.executeUpdate();
 		ps.close();
 	}

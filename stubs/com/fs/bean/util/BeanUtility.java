@@ -33,12 +33,13 @@ public class BeanUtility {
 	 */
 	public java.sql.Date parseSQLDate(String text) {
 		if (text == null || text.trim().equals("")) return null;
+		text = text.trim();
 		for (String pattern : DATE_FORMATS) {
 			SimpleDateFormat format = new SimpleDateFormat(pattern);
 			format.setLenient(false);
 			ParsePosition position = new ParsePosition(0);
-			Date date = format.parse(text.trim(), position);
-			if (date != null && position.getIndex() == text.trim().length()) return new java.sql.Date(date.getTime());
+			Date date = format.parse(text, position);
+			if (date != null && position.getIndex() == text.length()) return new java.sql.Date(date.getTime());
 		}
 		return null;
 	}

@@ -6,9 +6,9 @@ package com.fs.dev.post;
 
 import com.fs.bean.misc.DBConnection;
 import com.fs.bean.util.BeanUtility;
+import com.fs.ipo.prog.PostLibrary;
 
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.HashMap;
 
 /**
@@ -93,12 +93,8 @@ public class JPost extends SubPostTemplate {
 		try {
 			main.setAutoCommit(false);
 			setConnection(main);
-			if (dateText.equalsIgnoreCase("systemdate")) {
-				ResultSet rs = main.prepareStatement("select systemdate from tcomp").executeQuery();
-				setDoDate(rs.next() ? rs.getDate(1) : null);
-			} else {
-				setDoDate(dateText.equalsIgnoreCase("now") ? BeanUtility.getCurrentDate() : util.parseSQLDate(dateText));
-			}
+			if (dateText.equalsIgnoreCase("systemdate")) setDoDate(PostLibrary.retrieveTCOMP(main));
+			else setDoDate(dateText.equalsIgnoreCase("now") ? BeanUtility.getCurrentDate() : util.parseSQLDate(dateText));
 			SubPostTemplate poster = getPoster();
 			poster.obtain(this);
 			try {
