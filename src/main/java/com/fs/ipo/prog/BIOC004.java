@@ -130,18 +130,19 @@ public class BIOC004 extends ExportTemplate {
 				// and countNoName counts only them.
 				countNoName += exportJIPOARP(rs, buffer);
 			}
+			rs.close();
 			
 			String fileName = getFileName(EXPORT_TITLE, EXTENSION); // Make filename ATS_IPO.yyyyMMdd
 			if (count > 0) {
 				// The stamp runs only when at least one row was read, and it runs before the file
-				// is written.
+				// is written. A failed save fails the run, so the post rolls the stamp back.
 				updateExportJIPOARP(table);
 				print("<description>Results of Export</description>");
 				try {
 					save(OUTPUT_PATH + fileName);
 					print("<exportfile>" + fileName + "</exportfile>");
 				} catch (Exception e) {
-					e.printStackTrace();
+					throw e;
 				}
 				print("<result>Total Export = " + count + " records<br/>"
 						+ "Skip  = " + countNoName + " records</result>");
@@ -200,6 +201,7 @@ public class BIOC004 extends ExportTemplate {
 	protected void finalize() throws Throwable {
 		if (ps != null)
 			ps.close();
+		ps = null;
 	}
 
 	public java.sql.Date getChequedate() {
@@ -296,6 +298,7 @@ public class BIOC004 extends ExportTemplate {
 						+ getFileName());
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -331,7 +334,7 @@ public class BIOC004 extends ExportTemplate {
 
 	public void print(String message) {
 		try {
-			ps.println(message);
+			if (ps != null) ps.println(message);
 			if (outputBuffer == null) {
 				outputBuffer = new StringBuffer();
 			}
@@ -432,8 +435,11 @@ public class BIOC004 extends ExportTemplate {
 		FileWriter fout = new FileWriter(filename);
 
 		String s = buffer.toString();
-		fout.write(s);
-		fout.close();
+		try {
+			fout.write(s);
+		} finally {
+			fout.close();
+		}
 	}
 
 	public void setChequedate(String chequedate) {
@@ -470,10 +476,13 @@ public class BIOC004 extends ExportTemplate {
 
 	protected int updateExportJIPOARP(String table) throws Exception {
         KnSQL sql = new KnSQL(this);
-        // Stamps with the export date. Without re-export, rows already stamped keep their earlier
-        // printdate.
+        // Stamps with the export date the rows that exportData takes: paytype 02 of an order in
+        // status N. Without re-export, rows already stamped keep their earlier printdate.
         sql.append("update " + table + " set printdate=?systemdate ");
-        sql.append("where effdate=?cheqdate ");
+        sql.append("where effdate=?cheqdate and paytype = '02' ");
+        sql.append("and exists (select * from tipo as b where b.orderstatus = 'N' and b.orderno is not null ");
+        sql.append("and " + table + ".brokerid=b.brokerid and " + table + ".sharecode=b.sharecode ");
+        sql.append("and " + table + ".opendate=b.opendate and " + table + ".orderno=b.orderno) ");
         if (!getReexport()) sql.append("and printdate is null ");
         sql.setParameter("systemdate",getSystemdate());
         sql.setParameter("cheqdate",getChequedate());

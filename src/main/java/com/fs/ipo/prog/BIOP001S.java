@@ -74,6 +74,7 @@ private String[] getAllColumnName(ResultSet resultset){
 }
 public void getdata(Connection conn, String filename, String tuserid, String tuserbranch) throws Exception { 
 	timestart = System.currentTimeMillis();
+	logTimestart = "Start Time : " + now();
 	userid = tuserid;
 	int del = 0;
 	int dell = 0;
@@ -116,7 +117,7 @@ public void getdata(Connection conn, String filename, String tuserid, String tus
 		Trace.error(this, ex);
 		logResult	= "Fail";
 		logDescription	= ex.getMessage();
-		return;
+		throw ex;
 	}
 	finally {  
 		// now() sets time as a side effect, so it must run before timefinish is taken from time.
@@ -125,8 +126,8 @@ public void getdata(Connection conn, String filename, String tuserid, String tus
 		timefinish	-= timestart;
 		// Integer division drops the remainder, so 2500 ms reports 2 seconds.
 		logTimeprocess = "Processing Time : " + timefinish/1000 + " seconds" ;
-		// finally also runs after the catch block's return, so the log file is written for
-		// failures as well as successes.
+		// finally also runs after the catch block rethrows, so the log file is written for
+		// failures as well as successes, and a failure still reaches the caller, which rolls back.
 		writelogfile();
 	}
 }
@@ -184,6 +185,7 @@ public int insert(Connection conn, String ntable, String brokerid, String ordern
 private void logClose() throws Exception {
 	save();
 	logfile.close();
+	logfile = null;
 }
 /**
  * Writes an "A" audit row to ljipoap with the same values that insert writes to jipoap. fieldname
@@ -203,7 +205,7 @@ public boolean logtable(Connection conn, String ntable, String brokerid, String 
 	KnSQL knsql = new KnSQL(this);
 
 	knsql.append("select * from jipoap");
-	knsql.executeQuery(conn);
+	knsql.executeQuery(conn).close();
 	String fieldname[] = {"brokerid","orderno","sharecode","opendate","seqno","paydate","transtype","paytype","bankcode","bankbranchcode","bankaccno","cheqno","amt","useamt","effdate","printdate","clearbankcode","userid","userbranch","editdate","edittime"};
 
 	value = new Vector[1];
@@ -369,6 +371,7 @@ public int queryTipo(Connection conn, Hashtable hcolumn) throws Exception {
 			countinsertj = countinsertj + insjipoap;
 		}
 	}
+	rs.close();
 	return countinsertj;
 }
 public Hashtable queryTipos(Connection conn) throws Exception {
@@ -397,6 +400,7 @@ public Hashtable queryTipos(Connection conn) throws Exception {
 	// This result is used only for its column names, and its first row is already consumed, so the
 	// same statement runs again below to read the data.
 	String[] columnname = getAllColumnName(result);
+	result.close();
 
 	// for real DB query data
 	ResultSet rs = null;
@@ -419,6 +423,7 @@ public Hashtable queryTipos(Connection conn) throws Exception {
 		hrow.put("row"+count,hdata);
 		count++;
 	}
+	rs.close();
 	return hrow;
 }
 	public void save() throws Exception {
@@ -430,13 +435,13 @@ public Hashtable queryTipos(Connection conn) throws Exception {
 		if (filename == null || filename.equals("")) return;
 		if (strlog == null) return;
 		// The writer is opened once, which truncates any existing file, and is kept open so later
-		// saves in the same run add to it.
+		// saves in the same run add to it, until writelogfile closes it through logClose.
 		if (logfile == null) logfile	= new FileWriter(filename);
 		logfile.write(strlog.toString());
 		logfile.flush();
+		dumpLog(strlog.toString());
 		// Clearing the buffer stops the next save from writing the same text twice.
 		strlog.setLength(0);
-		dumpLog(strlog.toString());
 	}
 	public void setUserbranch(String branch) {
 		userbranch = branch;
@@ -487,7 +492,7 @@ public boolean writelogfile() throws Exception {
 	print("</Time>");
 
 	print("</BIOP001>\n");
-	save();
+	logClose();
 	return success;
 }
 }

@@ -129,11 +129,15 @@ public class BIOP003S extends SubPostTemplate {
 		knsql.setParameter("opendate", opendate);
 
 		ResultSet rs = knsql.executeQuery(conn);
-		if (rs != null) {
-			if (rs.next()) {
-				// เอาราคาจาก tipos
-				return rs.getBigDecimal("price");
+		try {
+			if (rs != null) {
+				if (rs.next()) {
+					// เอาราคาจาก tipos
+					return rs.getBigDecimal("price");
+				}
 			}
+		} finally {
+			if (rs != null) rs.close();
 		}
 		// ไม่เจอข้อมูลใน tipos
 		return new BigDecimal(0);
@@ -201,14 +205,18 @@ public class BIOP003S extends SubPostTemplate {
 		KnSQL knsql = prepareInsertJIPOAP();
 
 		/*** main loop ***/
-		while (tipo.next()) {
-			// สร้าง parameter สำหรับการ insert
-			// ( 1 order , 1 record )
-			// ตามเงื่อนไข  ปจว.
-			if (assignparamJIPOAP(knsql, tipo, price, userid, userbranch)) {
-				// บันทึก jipoap
-				rowinsert += knsql.executeUpdate(conn);
+		try {
+			while (tipo.next()) {
+				// สร้าง parameter สำหรับการ insert
+				// ( 1 order , 1 record )
+				// ตามเงื่อนไข  ปจว.
+				if (assignparamJIPOAP(knsql, tipo, price, userid, userbranch)) {
+					// บันทึก jipoap
+					rowinsert += knsql.executeUpdate(conn);
+				}
 			}
+		} finally {
+			tipo.close();
 		}
 
 		// แสดงข้อมูล

@@ -323,12 +323,12 @@ public class PostLibrary extends VersionAdapter {
 		KnSQL knsql = new KnSQL();
 		String ref = RepUtility.getDomainDB("REFERENCE");
 		knsql.clear();
-		// effdate <= lets several rows match. Only the first row returned is used, and the query
-		// sets no order. When no row matches, "0" is returned.
+		// effdate <= lets several rows match. The latest effective one comes first and is the
+		// one used. When no row matches, "0" is returned.
 		knsql.append(
 			"select colval from "
 				+ ref
-				+ "tcomp2 where category = ?category and colname=?colname and effdate <=?effdate ");
+				+ "tcomp2 where category = ?category and colname=?colname and effdate <=?effdate order by effdate desc ");
 
 		knsql.setParameter("category", category);
 		knsql.setParameter("colname", colname);

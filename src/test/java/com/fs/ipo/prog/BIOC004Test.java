@@ -46,11 +46,26 @@ class BIOC004Test {
 
 		assertEquals(List.of("002|20261217|1|222|Ms Suda Jai|600.00|Import From IPO|0|||||",
 				"014|20261217|1|111|Mr Somchai Dee|2500.50|Import From IPO|0|||||"), Files.readAllLines(ATS));
-		assertEquals(List.of("2026-12-16|null", "2026-12-17|2026-12-18"), rows("select distinct effdate,printdate from jipoap order by 1"));
+		assertEquals(List.of("2026-12-18"), rows("select distinct printdate from jipoap where printdate is not null"));
+		// rows of another date, another paytype or an order not in status N were not exported and stay unstamped
+		assertEquals(List.of("O1|2026-12-16", "O3|2026-12-17", "O4|2026-12-17"), rows("select orderno,effdate from jipoap where printdate is null order by 1"));
 
 		Files.delete(ATS);
 		BIOC004.main(args);
 		assertFalse(Files.exists(ATS));
+	}
+
+	@Test
+	void failedSaveLeavesRowsUnstamped() throws Exception {
+		Files.createDirectories(ATS);
+		Files.writeString(ATS.resolve("keep"), "");
+		try {
+			BIOC004.main(new String[] {"-chqdate", "2026-12-17", "-rectype", "C", "-sysdate", "2026-12-18"});
+		} finally {
+			Files.delete(ATS.resolve("keep"));
+			Files.delete(ATS);
+		}
+		assertEquals(List.of("null"), rows("select distinct printdate from jipoap"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.fs.ipo.TestDatabase.insert;
 import static com.fs.ipo.TestDatabase.row;
 import static com.fs.ipo.TestDatabase.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -31,6 +32,11 @@ class BIOP001Test {
 				row("01", "O3", "R3", "AAA", "2026-12-01", "500", "C", "02", "014", "0703", "333", "18"),
 				row("01", "O4", "R4", "BBB", "2026-12-01", "300", "N", "02", "014", "0703", "444", "18"),
 				row("01", "O5", "R5", "CCC", "2026-12-01", "300", "N", "02", "014", "0703", "555", "18"));
+
+		// a user branch too long for the log rows fails the post, which rolls back and posts nothing
+		assertThrows(Exception.class, () -> new BIOP001().mainpost(new String[] {"-date", "2026-12-17", "-userbranch", "BRANCH-0001"}));
+		assertTrue(Files.readString(REPORT).contains("Fail"));
+		assertEquals(List.of("AAA|null"), rows("select sharecode,postdate from tipos where sharecode = ?", "AAA"));
 
 		BIOP001.main(new String[] {"-date", "2026-12-17", "-userid", "u1", "-userbranch", "B1"});
 

@@ -29,12 +29,13 @@ class PostLibraryTest {
 	void companySettings() throws Exception {
 		clear("tcomp", "tcomp2", "tacc");
 		insert("tcomp", "systemdate", row("2026-12-17"));
-		insert("tcomp2", "category,colname,colval,effdate", row("IPO", "RESIDENTCODE", "764", "2026-12-01"),
+		insert("tcomp2", "category,colname,colval,effdate", row("IPO", "RESIDENTCODE", "840", "2026-01-01"), row("IPO", "RESIDENTCODE", "764", "2026-12-01"),
 				row("SBADB", "ONLINENAME", "sbaonline", null));
 		insert("tacc", "account,custacct", row("A1", "C100"));
 		try (Connection connection = connect()) {
 			assertEquals("764", PostLibrary.retrieveAccFromTCC2(connection, "IPO", "RESIDENTCODE", date));
-			assertEquals("0", PostLibrary.retrieveAccFromTCC2(connection, "IPO", "RESIDENTCODE", Date.valueOf("2026-11-30")));
+			assertEquals("840", PostLibrary.retrieveAccFromTCC2(connection, "IPO", "RESIDENTCODE", Date.valueOf("2026-11-30")));
+			assertEquals("0", PostLibrary.retrieveAccFromTCC2(connection, "IPO", "RESIDENTCODE", Date.valueOf("2025-12-31")));
 			assertEquals(date, PostLibrary.retrieveTCOMP(connection));
 			assertEquals("sbaonline", PostLibrary.retrieve_SBA_ONLINE(connection, new KnSQL()));
 			assertEquals("C100", PostLibrary.retrieveAccFromJCVB(connection, "A1"));
