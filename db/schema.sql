@@ -1,5 +1,6 @@
 -- The IPO tables and reference tables, with the columns that the programs name, for PostgreSQL,
--- which stands in for the Informix database the code was written for. Plain tables, no keys.
+-- which stands in for the Informix database the code was written for. Plain tables, no keys but
+-- trn's: one counter a date and topic, so two first calls of Utility.getMaxSeqno_* can't both insert.
 -- A log table (l<table>) holds its table's columns and those that DBLog writes.
 
 -- Informix's TO_CHAR(date) with no format (BIOP001S.queryTipos) gives yyyy-MM-dd here.
@@ -42,7 +43,7 @@ create table tcustallot (
 -- company settings and counters
 create table tcomp (compid varchar(10), systemdate date);
 create table tcomp2 (category varchar(20), colname varchar(30), colval varchar(100), effdate date);
-create table trn (trndate date, trntopic varchar(40), trnno integer);
+create table trn (trndate date, trntopic varchar(40), trnno integer, primary key (trndate, trntopic));
 
 -- opening checks
 create table tipobl (

@@ -57,10 +57,10 @@ public class Utility {
 
         int quotePos;
         sqlStmt = "";
-        // Each '' becomes null. Text before it is moved to sqlStmt, and the loop stops when no ''
-        // is left past index 0. Example: "SELECT a FROM t WHERE b = ''" gives "select a FROM t
-        // where b is null".
-        while ((quotePos = result.indexOf("''")) > 0) {
+        // Each empty literal '' becomes null. Text before it is moved to sqlStmt, and the loop stops
+        // when no '' is left past index 0. Example: "SELECT a FROM t WHERE b = ''" gives "select a
+        // FROM t where b is null". An escaped quote inside a literal, as in 'it''s', stays.
+        while ((quotePos = indexOfEmptyLiteral(result)) > 0) {
             sqlStmt = sqlStmt.trim().concat(" " + result.substring(0, quotePos));
             sqlStmt = sqlStmt.trim();
             // "= ''" becomes "is null" only after a where that follows the last select, so a '' in
@@ -78,6 +78,29 @@ public class Utility {
         }
         sqlStmt = sqlStmt.trim().concat(" " + result);
         return sqlStmt;
+    }
+
+    /**
+     * Where the first empty literal '' stands, or -1. A quote pair inside a literal is an escaped
+     * quote and is passed over, and so is the opening quote of a literal that starts with one.
+     */
+    private static int indexOfEmptyLiteral(String text) {
+        boolean quoted = false;
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) != '\'') {
+                continue;
+            }
+            boolean pair = text.startsWith("''", i);
+            if (!quoted && pair && !text.startsWith("'''", i)) {
+                return i;
+            }
+            if (quoted && pair) {
+                i++;
+            } else {
+                quoted = !quoted;
+            }
+        }
+        return -1;
     }
 
     public static String dateToStr(Date param, String pic) {
@@ -152,9 +175,11 @@ public class Utility {
         BigDecimal decimal = new BigDecimal(value);
         BigDecimal scaled = decimal.divide(one, scale, BigDecimal.ROUND_HALF_UP);
         DecimalFormat form = new DecimalFormat(picture);
-        // The result goes through the static Format1 buffer, which every caller shares.
-        setFormat(form.format(scaled.doubleValue()));
-        return getFormat();
+        // The result is also kept in the static Format1 buffer for getFormat, which every caller
+        // shares, so it is returned from here and not read back from there.
+        String result = form.format(scaled.doubleValue());
+        setFormat(result);
+        return result;
     }
 
     public static String formatDecimal(BigDecimal value, String picture) {
@@ -321,7 +346,7 @@ public class Utility {
         OutputStreamWriter outWriter = null;
         Vector xml_Vector = new Vector();
         DataInputStream din;
-        FileInputStream fin;
+        FileInputStream fin = null;
         try {
             /**binding outputwriter*/
             outWriter = new OutputStreamWriter(System.out, "UTF-8");
@@ -337,6 +362,13 @@ public class Utility {
             xml_Vector = xml_Reader.loadXML(din);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fin != null) {
+                    fin.close();
+                }
+            } catch (Exception e) {
+            }
         }
         return xml_Vector;
     }
@@ -410,6 +442,10 @@ public class Utility {
             dformat.setTimeZone(calendar.getTimeZone());
             // Parsing starts at position 0, so text after a matching prefix is ignored.
             java.util.Date pdate = dformat.parse(strDate, new ParsePosition(0));
+            // Text that does not match the pattern parses to null.
+            if (pdate == null) {
+                return null;
+            }
             result = new Date(pdate.getTime());
             return result;
 

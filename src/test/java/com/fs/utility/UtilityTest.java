@@ -38,12 +38,14 @@ class UtilityTest {
 		Utility utility = new Utility();
 		assertEquals("select a FROM t where b is null and c = d", utility.convertQuoteToNull("SELECT a  FROM t WHERE b = '' and c = d"));
 		assertEquals("select null , a FROM t", utility.convertQuoteToNull("SELECT '', a FROM t"));
+		assertEquals("select a FROM t where b = 'it''s' and c is null order by a", utility.convertQuoteToNull("SELECT a FROM t WHERE b = 'it''s' and c = '' order by a"));
 		assertEquals("007|7  |ABC", Utility.fillStr("7", '0', 0, 3) + "|" + Utility.fillStr("7", ' ', 1, 3) + "|" + Utility.fillStr("ABCD", '0', 0, 3));
 		assertEquals("BCD|B  ", Utility.subStr("ABCDE", 2, 4) + "|" + Utility.subStr("AB", 2, 4));
 		assertEquals("1,234.57|0.5|1,234.50", Utility.formatDecimal(1234.565, "#,##0.00") + "|" + Utility.formatDecimal(0.5, "0.0")
 				+ "|" + Utility.formatDecimal(new BigDecimal("1234.5"), "#,##0.00"));
 		assertEquals(Date.valueOf("2026-12-01"), Utility.strToDate("01/12/2026", "dd/MM/yyyy"));
 		assertNull(Utility.strToDate("", "dd/MM/yyyy"));
+		assertNull(Utility.strToDate("2026-12-01", "dd/MM/yyyy"));
 		assertEquals("2026-12-01|", Utility.dateToStr(Date.valueOf("2026-12-01"), "yyyy-MM-dd") + "|" + Utility.dateToStr((Date) null, "yyyy"));
 		assertEquals(Date.valueOf("2026-11-01"), Utility.minus(Date.valueOf("2026-12-01"), 30));
 		assertEquals(Date.valueOf("2027-03-14"), Utility.prepareDateForExpire(Date.valueOf("2026-03-15")));

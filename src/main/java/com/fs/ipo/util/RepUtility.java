@@ -220,6 +220,7 @@ public class RepUtility extends VersionAdapter {
 						res.put(code, desc);
 					}
 				}
+				pstm.close();
 			}
 		} catch (SQLException ex) {
 			ex.printStackTrace();

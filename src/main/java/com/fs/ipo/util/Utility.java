@@ -17,6 +17,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Hashtable;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -138,7 +139,7 @@ public class Utility
 			System.out.println("result : " + result);
 			return result;
 		}catch (Exception ex) {
-			return "";
+			throw ex;
 		}
 	}
 
@@ -224,20 +225,27 @@ public class Utility
 				if(rs.getInt("seqno_mkt")!=0){
 					// Stores and returns the next number: a stored 7 becomes 8.
 					result	= rs.getInt("seqno_mkt") + 1;
+					pstm.close();
 
 					sql.setLength(0);
 					sql.append(" update trn ");
 					sql.append("    set trnno = ?");
 					sql.append("  where trndate = ? ");
 					sql.append("    and trntopic = ? ");
+					// Only while the number read is still stored: another caller that read the same
+					// number meanwhile changes no row and fails, rather than taking it twice.
+					sql.append("    and trnno = ? ");
 					System.out.println("\nsql : " + sql.toString());
 					pstm = connection.prepareStatement(sql.toString());
 					pstm.setInt(1,result);
 					pstm.setDate(2,opendate);
 					pstm.setString(3,trntopic);
-					pstm.executeUpdate();
+					pstm.setInt(4,result - 1);
+					if (pstm.executeUpdate() == 0)
+						throw new SQLException("Sequence number " + result + " of " + trntopic + " is taken by another user");
 				}else{ // insert new counter record
 					System.out.println("==else==");
+					pstm.close();
 
 					sql.setLength(0);
 					sql.append(" insert into trn(trndate,trntopic,trnno) ");
@@ -248,11 +256,12 @@ public class Utility
 					pstm.setString(2,trntopic);
 					pstm.executeUpdate();
 				}
+				pstm.close();
 			}
 		}catch(SQLException es){
+			throw es;
 		}
-		// SQL errors are swallowed. The caller gets 1, or the incremented value if only the update
-		// failed.
+		// SQL errors reach the caller, so no number is returned that was not stored.
 		return result;
 	}// end getMaxSeqno_mkt
 
@@ -284,20 +293,27 @@ public class Utility
 			if(rs!=null && rs.next()){
 				if(rs.getInt("seqno_settlement")!=0){
 					result	= rs.getInt("seqno_settlement") + 1;
+					pstm.close();
 
 					sql.setLength(0);
 					sql.append(" update trn ");
 					sql.append("    set trnno = ?");
 					sql.append("  where trndate = ? ");
 					sql.append("    and trntopic = ? ");
+					// Only while the number read is still stored: another caller that read the same
+					// number meanwhile changes no row and fails, rather than taking it twice.
+					sql.append("    and trnno = ? ");
 					System.out.println("\nsql : " + sql.toString());
 					pstm = connection.prepareStatement(sql.toString());
 					pstm.setInt(1,result);
 					pstm.setDate(2,opendate);
 					pstm.setString(3,trntopic);
-					pstm.executeUpdate();
+					pstm.setInt(4,result - 1);
+					if (pstm.executeUpdate() == 0)
+						throw new SQLException("Sequence number " + result + " of " + trntopic + " is taken by another user");
 				}else{ // insert new counter record
 					System.out.println("==else==");
+					pstm.close();
 
 					sql.setLength(0);
 					sql.append(" insert into trn(trndate,trntopic,trnno) ");
@@ -308,8 +324,10 @@ public class Utility
 					pstm.setString(2,trntopic);
 					pstm.executeUpdate();
 				}
+				pstm.close();
 			}
 		}catch(SQLException es){
+			throw es;
 		}
 		return result;
 	}// end getMaxSeqno_settlement
@@ -361,6 +379,7 @@ public class Utility
 		{
 			result = rs.getString(fieldname);
 		}
+		pstm.close();
 		return result;
 	}
 	public String getTCC2(Connection connection, String fieldname, String category) throws Exception {
@@ -432,6 +451,7 @@ public class Utility
     	if(filename == null || filename.length()==0)
     		return null;
     	Vector xml_Vector = new Vector();
+    	FileInputStream  fin = null;
     	try
     	{
 	    	OutputStreamWriter out_Writer    =
@@ -440,7 +460,7 @@ public class Utility
 	 		DOMReader xml_Reader =
 		                          new DOMReader(new PrintWriter(out_Writer,true));
 
-			FileInputStream  fin     =
+			fin     =
 			                          new FileInputStream(filename);
 
 		   	DataInputStream  din     =
@@ -454,6 +474,10 @@ public class Utility
     	catch(Exception e)
     	{
     		e.printStackTrace();
+    	}
+    	finally
+    	{
+    		try { if (fin != null) fin.close(); } catch (Exception e) { }
     	}
     	return xml_Vector;
     }/*getXMLVector*/
@@ -559,10 +583,10 @@ public class Utility
 					// Flag 1 means the card id matches but a name differs, 3 means card id and
 					// both names match, and 2 means the row matched on name only. These
 					// comparisons use the untrimmed inputs.
-					if( rs.getString("cardid").equals(cardid) )
+					if( Objects.equals(rs.getString("cardid"), cardid) )
 					{
 						blflag = "1";
-						if(rs.getString("firstname").equals(firstname) && rs.getString("lastname").equals(lastname) )
+						if(Objects.equals(rs.getString("firstname"), firstname) && Objects.equals(rs.getString("lastname"), lastname) )
 							blflag = "3";
 					}
 					else
@@ -609,7 +633,7 @@ public class Utility
 			}
 			return result;
 		}catch (Exception ex){
-			return true;
+			throw ex;
 		}
 	}// end isIpoCustomer
 	/**
@@ -764,8 +788,9 @@ public class Utility
 					ht.put("result", "true");
 					return ht;
 				}
-				// findMktid returns "" on failure. The lookup below then finds no row and reports
-				// "Marketing Team is not found".
+				// findMktid returns "" when the account has no market id. The lookup below then
+				// finds no row and reports "Marketing Team is not found"; a failed findMktid is
+				// reported as "Exception!".
 				mktid = findMktid(connection,account);
 			}
 
@@ -847,7 +872,7 @@ public class Utility
 			}
 			return result;
 		}catch (Exception ex){
-			return true;
+			throw ex;
 		}
 	}// end isSbaCustomer
 

@@ -4,19 +4,25 @@ import static com.fs.ipo.TestDatabase.clear;
 import static com.fs.ipo.TestDatabase.connect;
 import static com.fs.ipo.TestDatabase.insert;
 import static com.fs.ipo.TestDatabase.row;
+import static com.fs.ipo.TestDatabase.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.SQLException;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,7 +36,8 @@ class UtilityTest {
 		insert("tipos", "sharecode,opendate", row("AAA", "2026-11-01"), row("AAA", "2026-12-01"));
 		insert("tipobl", "sharecode,opendate,titlename,firstname,lastname,cardid",
 				row("AAA", "2026-12-01", "Mr", "Somchai", "Dee", "111"), row("AAA", "2026-12-01", null, "Suda", "Jai", "222"),
-				row("AAA", "2026-11-01", "Mr", "Anan", "Sook", "333"));
+				row("AAA", "2026-11-01", "Mr", "Anan", "Sook", "333"), row("AAA", "2026-12-01", null, "Nid", "Noi", null),
+				row("AAA", "2026-12-01", null, null, null, "777"));
 		insert("tipo_tct", "cardid", row("111"));
 		insert("tcust", "custcode,cardid,mktid", row("C1", "111", "m1"), row("C2", "222", "m2"));
 		insert("tacc", "account,custcode,branch", row("A1", "C1", "B1"), row("A2", "C2", null));
@@ -42,6 +49,8 @@ class UtilityTest {
 			assertEquals(List.of(List.of("Mr", "Somchai", "Dee", "111", "1")), ipoutil.isBlacklist(connection, "Somchai", "Other", "111", "AAA"));
 			assertEquals(List.of(List.of("", "Suda", "Jai", "222", "2")), ipoutil.isBlacklist(connection, " Suda ", "Jai", "999", "AAA"));
 			assertEquals(List.of(), ipoutil.isBlacklist(connection, "Anan", "Sook", "333", "AAA"));
+			assertEquals(List.of(List.of("", "Nid", "Noi", "", "2")), ipoutil.isBlacklist(connection, "Nid", "Noi", "555", "AAA"));
+			assertEquals(List.of(List.of("", "", "", "777", "1")), ipoutil.isBlacklist(connection, "Pim", "Sai", "777", "AAA"));
 			assertEquals(List.of(List.of("", "Suda", "Jai", "222")), ipoutil.isLikeBlacklist(connection, "Su", "J", "9", "AAA"));
 			assertEquals(List.of(List.of("Mr", "Somchai", "Dee", "111")), ipoutil.isLikeBlacklist(connection, "X", "Y", "11", "AAA"));
 
@@ -107,6 +116,22 @@ class UtilityTest {
 			assertEquals(1, ipoutil.getMaxSeqno_mkt(connection, "BBB", opendate));
 			assertEquals(1, ipoutil.getMaxSeqno_settlement(connection, "AAA", opendate));
 			assertEquals(2, ipoutil.getMaxSeqno_settlement(connection, "AAA", opendate));
+
+			// a second caller that read the number the first one holds fails rather than take it too
+			try (Connection second = connect()) {
+				connection.setAutoCommit(false);
+				assertEquals(4, ipoutil.getMaxSeqno_mkt(connection, "AAA", opendate));
+				FutureTask<Integer> other = new FutureTask<Integer>(() -> ipoutil.getMaxSeqno_mkt(second, "AAA", opendate));
+				new Thread(other).start();
+				for (int i = 0; i < 1000 && rows("select pid from pg_stat_activity where wait_event_type = 'Lock'").isEmpty(); i++) Thread.sleep(10);
+				connection.commit();
+				connection.setAutoCommit(true);
+				assertInstanceOf(SQLException.class, assertThrows(ExecutionException.class, other::get).getCause());
+			}
+			Connection closed = connect();
+			closed.close();
+			assertThrows(SQLException.class, () -> ipoutil.getMaxSeqno_mkt(closed, "AAA", opendate));
+			assertThrows(SQLException.class, () -> ipoutil.getMaxSeqno_settlement(closed, "AAA", opendate));
 			assertEquals(42, ipoutil.readMaxLogSeqNo(connection, "ljipoap", Date.valueOf("2026-12-17")));
 			assertEquals(1, ipoutil.readMaxLogSeqNo(connection, "ljipoap", Date.valueOf("2026-12-18")));
 			assertEquals(51, ipoutil.readMaxLogSeqNo(connection, "ljipoap", null));
