@@ -104,10 +104,10 @@ public void getdata(Connection conn, String filename, String tuserid, String tus
 					countupdate = updateTipos(conn,(String) getcolumn.get("SHARECODE"),butil.parseSQLDate((String)getcolumn.get("OPENDATE")));
 				}
 				rowinsert = rowinsert + countinsert;
-				logRecordinsertj	= logRecordinsertj + "Table [jipoap],  Sharecode [" + (String) getcolumn.get("SHARECODE") + "] : insert " + countinsert + " row. \n";
+				logRecordinsertj	= logRecordinsertj + "Table [jipoap],  Sharecode [" + getcolumn.get("SHARECODE") + "] : insert " + countinsert + " row. \n";
 				// logtable writes one ljipoap entry before each jipoap insert, so the jipoap count
 				// is reported for both tables.
-				logRecordinsertl	= logRecordinsertl + "Table [ljipoap], Sharecode [" + (String) getcolumn.get("SHARECODE") + "] : insert " + countinsert + " row. \n";
+				logRecordinsertl	= logRecordinsertl + "Table [ljipoap], Sharecode [" + getcolumn.get("SHARECODE") + "] : insert " + countinsert + " row. \n";
 			}
 	    }		
 	    logResult	= "Success";
@@ -249,7 +249,7 @@ public boolean logtable_ltiops(Connection conn, Hashtable hdata) throws Exceptio
 	String fieldname[] = {"sharecode","longname","opendate","closedate","closeworkdate","refunddate","price","realprice","totalunit","totalbrokerunit","totalfunit","totalfbrokerunit","minimumunit","maximumunit","multiplier","postdate","authuserid"};
 	before = new Vector[1];
 	before[0]= new Vector();
-	before[0].addElement((String) hdata.get("SHARECODE"));
+	before[0].addElement(hdata.get("SHARECODE"));
 	// "" here stands for a SQL null that queryTipos stored as "".
 	before[0].addElement(((String)hdata.get("LONGNAME")).equals("")?null:(String) hdata.get("LONGNAME"));
 	before[0].addElement(butil.parseSQLDate((String) hdata.get("OPENDATE")));
@@ -270,7 +270,7 @@ public boolean logtable_ltiops(Connection conn, Hashtable hdata) throws Exceptio
 
 	after = new Vector[1];
 	after[0]= new Vector();
-	after[0].addElement((String) hdata.get("SHARECODE"));
+	after[0].addElement(hdata.get("SHARECODE"));
 	after[0].addElement(((String)hdata.get("LONGNAME")).equals("")?null:(String) hdata.get("LONGNAME"));
 	after[0].addElement(butil.parseSQLDate((String) hdata.get("OPENDATE")));
 	after[0].addElement(butil.parseSQLDate((String) hdata.get("CLOSEDATE")));
@@ -305,8 +305,8 @@ private String now() {
 		if (template == null) return;
 		// userid and userbranch are copied only from a BIOP001 poster; other templates leave them
 		// unchanged.
-		if ((Object) template instanceof BIOP001) {
-			BIOP001 poster	= (BIOP001) (Object) template;
+		if (template instanceof BIOP001) {
+			BIOP001 poster	= (BIOP001) template;
 			setUserid(poster.getUserid());
 			setUserbranch(poster.getUserbranch());
 		}

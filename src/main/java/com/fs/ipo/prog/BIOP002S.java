@@ -223,8 +223,8 @@ public class BIOP002S extends SubPostTemplate {
 			return;
 		// Only a BIOP002 main post supplies these parameters; any other subpost leaves them
 		// unchanged.
-		if ((Object)subpost instanceof BIOP002) {
-			BIOP002 spost = (BIOP002)(Object)subpost;
+		if (subpost instanceof BIOP002) {
+			BIOP002 spost = (BIOP002)subpost;
 			setSharecode(spost.getSharecode());
 			setOpendate(spost.getOpendate());
 			setSolution(spost.getSolution());

@@ -103,7 +103,7 @@ public class BIOP003S extends SubPostTemplate {
 	 */
 	public String fetchVersion() {
 		return super.fetchVersion()
-				+ BIOP003S.class.toString()
+				+ BIOP003S.class
 				+ "=$Revision$\n";
 	}
 
@@ -168,8 +168,8 @@ public class BIOP003S extends SubPostTemplate {
 
 		// Fields are copied only from a BIOP003 template; any other template leaves them
 		// unchanged.
-		if ((Object) template instanceof BIOP003) {
-			BIOP003 poster = (BIOP003) (Object) template;
+		if (template instanceof BIOP003) {
+			BIOP003 poster = (BIOP003) template;
 			setSharecode(poster.getSharecode());
 			setOpendate(poster.getOpendate());
 			setUserid(poster.getUserid());

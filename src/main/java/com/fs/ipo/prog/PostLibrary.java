@@ -102,7 +102,7 @@ public class PostLibrary extends VersionAdapter {
 	 */
 	public String fetchVersion() {
 		return super.fetchVersion()
-			+ PostLibrary.class.toString()
+			+ PostLibrary.class
 			+ "=$Revision$\n";
 	}
 
