@@ -243,8 +243,8 @@ public class Utility {
         return xml_path;
     }
 
-    public static Hashtable getXMLStream(String att_Name, String strXML, int dept) {
-        Vector xml_Vector = getXMLStreamVector(strXML, dept);
+    public static Hashtable getXMLStream(String att_Name, String strXML, int depth) {
+        Vector xml_Vector = getXMLStreamVector(strXML, depth);
         Hashtable att_Hash = new Hashtable();
         String xml_attName;
 
@@ -263,7 +263,7 @@ public class Utility {
         return att_Hash;
     }
 
-    public static Vector getXMLStreamVector(String strXML, int dept) {
+    public static Vector getXMLStreamVector(String strXML, int depth) {
 
         if (strXML == null || strXML == "") {
             return null;
@@ -276,7 +276,7 @@ public class Utility {
 
             /**get xml data ,binding to reader,and set the loop level */
             DOMReader xml_Reader = new DOMReader();
-            xml_Reader.setDepth(dept);
+            xml_Reader.setDepth(depth);
             /**get att vector from xml to xml_Vector */
             xml_Vector = xml_Reader.loadXML(strXML);
         } catch (Exception e) {
@@ -297,8 +297,8 @@ public class Utility {
      * Returns the first entry whose name attribute matches att_Name, ignoring case. If none
      * matches, or the vector is null or empty, it returns an empty Hashtable, never null.
      */
-    public static Hashtable getXMLTag(String att_Name, String filename, int dept) {
-        Vector xml_Vector = getXMLVector(filename, dept);
+    public static Hashtable getXMLTag(String att_Name, String filename, int depth) {
+        Vector xml_Vector = getXMLVector(filename, depth);
         Hashtable att_Hash = new Hashtable();
         String xml_attName;
 
@@ -338,7 +338,7 @@ public class Utility {
     /**
      * Returns null for a null file name. Returns an empty vector if reading or parsing throws.
      */
-    public static Vector getXMLVector(String filename, int dept) {
+    public static Vector getXMLVector(String filename, int depth) {
 
         if (filename == null || filename == "") {
             return null;
@@ -357,7 +357,7 @@ public class Utility {
             /**call xmlReader to get input file */
             fin = new FileInputStream(xml_path + filename);
             din = new DataInputStream(new BufferedInputStream(fin));
-            xml_Reader.setDepth(dept);
+            xml_Reader.setDepth(depth);
             /**get att vector from xml to xml_Vector */
             xml_Vector = xml_Reader.loadXML(din);
         } catch (Exception e) {

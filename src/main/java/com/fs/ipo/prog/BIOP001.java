@@ -50,9 +50,9 @@ public class BIOP001 extends JPost {
             // With no arguments only the usage text is printed. Command-line runs do not use the
             // connection pool.
             if(args.length > 0) {
-                BIOP001 biop003 = new BIOP001();
-                biop003.setConnectionPool(false);
-                biop003.mainpost(args);
+                BIOP001 biop001 = new BIOP001();
+                biop001.setConnectionPool(false);
+                biop001.mainpost(args);
             } else {
                 usage();
             }

@@ -95,9 +95,9 @@ public void getdata(Connection conn, String filename, String tuserid, String tus
 				// whether the "no share code" message is shown.
 				Hashtable getcolumn = (Hashtable) htipos.get("row"+i);
 				countinsert = queryTipo(conn,getcolumn);
-				// logtable_ltiops only ever returns true, so the update always follows unless it
+				// logtable_ltipos only ever returns true, so the update always follows unless it
 				// throws.
-				if (logtable_ltiops(conn,getcolumn)) {
+				if (logtable_ltipos(conn,getcolumn)) {
 					dumpLog( "update TIPOS : " + getcolumn.get("SHARECODE"));
 					// Setting postdate keeps this share out of the next queryTipos, whose filter
 					// requires postdate to be null.
@@ -235,7 +235,7 @@ public boolean logtable(Connection conn, String ntable, String brokerid, String 
 	log.execute(tabname, prog, logondate, action, fieldname, value, sysdate);
 	return success;
 }
-public boolean logtable_ltiops(Connection conn, Hashtable hdata) throws Exception {
+public boolean logtable_ltipos(Connection conn, Hashtable hdata) throws Exception {
 	DBLog		log	= new DBLog(conn, userid, userbranch);
 	Vector[]	before;
 	Vector[]	after;

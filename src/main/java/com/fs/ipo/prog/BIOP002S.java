@@ -47,12 +47,12 @@ public class BIOP002S extends SubPostTemplate {
 	 * ascending, as retrieveAllot returns it, so keep never exceeds the current settleunit. Every
 	 * entry gets a row, even with 0 units, and the entry count is returned.
 	 */
-	public int allotByCard(Connection conn,Vector vtipo,BigDecimal avaliableunit,String sharecode,Date opendate) throws Exception{
+	public int allotByCard(Connection conn,Vector vtipo,BigDecimal availableunit,String sharecode,Date opendate) throws Exception{
 	  
 		BigDecimal keep = new BigDecimal(0);
 		
 		Trace.debug(this,"=bf=");
-		Trace.debug(this,"avaliableunit="+avaliableunit+",keep="+keep);
+		Trace.debug(this,"availableunit="+availableunit+",keep="+keep);
 		Trace.debug(this,"==");
 		int i=0;
 		for (i=0;i<vtipo.size();i++){
@@ -65,33 +65,33 @@ public class BIOP002S extends SubPostTemplate {
 			BigDecimal settleunit = (BigDecimal)hrandom.get("settleunit");
 			
 			// Once the pool is empty, each later person gets only the common level keep.
-			if (avaliableunit.compareTo(ZERO)==0){
+			if (availableunit.compareTo(ZERO)==0){
 				allunit = keep;
 			}
 			else{
 				// raise every remaining person by the same share, up to this person's settled units
-				BigDecimal min = (settleunit.subtract(keep)).min(avaliableunit.divideToIntegralValue(allperson));
+				BigDecimal min = (settleunit.subtract(keep)).min(availableunit.divideToIntegralValue(allperson));
 				keep = keep.add(min);
-				avaliableunit = avaliableunit.subtract(min.multiply(allperson));
+				availableunit = availableunit.subtract(min.multiply(allperson));
 				
 				// Nothing is left over once the pool is empty, which is always so for the last person.
-				if (keep.compareTo(settleunit)==0 || avaliableunit.compareTo(ZERO)==0){
+				if (keep.compareTo(settleunit)==0 || availableunit.compareTo(ZERO)==0){
 					allunit = keep;
 				}
 				else{
 					// spread the leftover over the other remaining persons, rounding up
-					BigDecimal[] resavi = avaliableunit.divideAndRemainder(allperson.subtract(ONE));
+					BigDecimal[] resavi = availableunit.divideAndRemainder(allperson.subtract(ONE));
 					BigDecimal reserveavi = (resavi[0]).add((resavi[1].compareTo(ZERO)>0? ONE:ZERO));
 					
 					allunit = keep.add(reserveavi);
-					avaliableunit = avaliableunit.subtract(reserveavi);
+					availableunit = availableunit.subtract(reserveavi);
 				}
 
 			}
 			
 			insertTCUSTALLOT(conn,sharecode,opendate,(String)hrandom.get("reserveno"),settleunit,allunit);
 			
-			Trace.debug(this,"=af "+i+"=\n"+"avaliableunit="+avaliableunit+",keep="+keep+
+			Trace.debug(this,"=af "+i+"=\n"+"availableunit="+availableunit+",keep="+keep+
 					",allperson="+allperson+",allotunit="+allunit+"\n"+
 			"==");
 		}
@@ -105,13 +105,13 @@ public class BIOP002S extends SubPostTemplate {
 	 * settleunit. Drawn entries are removed from the caller's vector. Persons never drawn get no
 	 * row. Returns the rows inserted.
 	 */
-	public int allotByRamdom(Connection conn,Vector vtipo,BigDecimal avaliableunit,String sharecode,Date opendate) throws Exception{
+	public int allotByRandom(Connection conn,Vector vtipo,BigDecimal availableunit,String sharecode,Date opendate) throws Exception{
 		
 		int result = 0;
 		
 		BigDecimal zero = new BigDecimal(0);
 		 
-		while (avaliableunit.compareTo(zero)>0 && vtipo.size()>0){
+		while (availableunit.compareTo(zero)>0 && vtipo.size()>0){
 			
 			//content lucky person
 			int index = RANDOM.nextInt(vtipo.size());
@@ -123,8 +123,8 @@ public class BIOP002S extends SubPostTemplate {
 			BigDecimal settleunit = (BigDecimal)hrandom.get("settleunit");
 			// The last person drawn may get only the remainder, e.g. 3 left against settleunit 5
 			// gives 3.
-			BigDecimal allotunit = avaliableunit.min(settleunit);
-			avaliableunit = avaliableunit.subtract(allotunit);
+			BigDecimal allotunit = availableunit.min(settleunit);
+			availableunit = availableunit.subtract(allotunit);
 			
 			insertTCUSTALLOT(conn,sharecode,opendate,(String)hrandom.get("reserveno"),settleunit,allotunit);
 			
@@ -159,14 +159,14 @@ public class BIOP002S extends SubPostTemplate {
 		try{ 
 			ResultSetMetaData metadata = resultset.getMetaData(); 
 			int column = metadata.getColumnCount(); 
-			String[] g = new String[column]; 
+			String[] columnNames = new String[column]; 
 			if (resultset.next()){ 
 				for (int i = 1; i <= column; i++){ 
-					g[i - 1] = metadata.getColumnName(i).toUpperCase(); 
+					columnNames[i - 1] = metadata.getColumnName(i).toUpperCase(); 
 				} 
-				return g; 
+				return columnNames; 
 			}
-			else return g; 
+			else return columnNames; 
 		}catch (SQLException ex){ 
 			ex.printStackTrace(); 
 			return new String[0]; 
@@ -251,8 +251,8 @@ public class BIOP002S extends SubPostTemplate {
 		Vector vforeign = retrieveAllot(conn,sharecode,opendate,G_NATIONCODE,false);
 		
 		if (solution.equals("r")){ //random
-			rowinsert += allotByRamdom(conn, vlocal, G_BROKER_UNIT, sharecode, opendate);
-			rowinsert += allotByRamdom(conn, vforeign, G_FBROKER_UNIT, sharecode, opendate);
+			rowinsert += allotByRandom(conn, vlocal, G_BROKER_UNIT, sharecode, opendate);
+			rowinsert += allotByRandom(conn, vforeign, G_FBROKER_UNIT, sharecode, opendate);
 		}
 		else if (solution.equals("c")){//card
 			rowinsert += allotByCard(conn, vlocal, G_BROKER_UNIT, sharecode, opendate);

@@ -152,7 +152,7 @@ public class PostLibrary extends VersionAdapter {
 		Date date,
 		Time beginTime,
 		Time afterTime,
-		String porgramid,
+		String programid,
 		String completeflag)
 		throws Exception {
 
@@ -168,7 +168,7 @@ public class PostLibrary extends VersionAdapter {
 				+ "jcps( progrun,progrundate,startruntime,endruntime,completeflag)"
 				+ "values(?progrun,?progrundate,?startruntime,?endruntime,?completeflag)");
 
-		knsql.setParameter("progrun", porgramid);
+		knsql.setParameter("progrun", programid);
 		knsql.setParameter("progrundate", date);
 		knsql.setParameter("startruntime", beginTime);
 		knsql.setParameter("endruntime", afterTime);
@@ -441,13 +441,13 @@ public class PostLibrary extends VersionAdapter {
 	public static ResultSet retrieveTPRE(
 		Connection connection,
 		KnSQL knsql,
-		String porgramid)
+		String programid)
 		throws Exception {
 		knsql.clear();
 		String ref = RepUtility.getDomainDB("REFERENCE");
 		knsql.append(
 			"Select * from " + ref + "tpre where program=?program");
-		knsql.setParameter("program", porgramid);
+		knsql.setParameter("program", programid);
 
 		return knsql.executeQuery(connection);
 	}
@@ -476,7 +476,7 @@ public class PostLibrary extends VersionAdapter {
 		Date date,
 		Time beginTime,
 		Time afterTime,
-		String porgramid,
+		String programid,
 		String completeflag)
 		throws Exception {
 		String ref = RepUtility.getDomainDB("REFERENCE");
@@ -489,7 +489,7 @@ public class PostLibrary extends VersionAdapter {
 		knsql.append(" and progrundate='" + date + "' ");
 		knsql.append(" and startruntime='" + beginTime + "' ");
 
-		knsql.setParameter("progrun", porgramid);
+		knsql.setParameter("progrun", programid);
 
 		knsql.setParameter("endruntime", afterTime);
 		knsql.setParameter("completeflag", completeflag);

@@ -414,7 +414,7 @@ public class Utility
 	 * Get XML Data from String File
 	 * Return Vector
 	 * */
-    public static Vector getXMLStreamVector(String strXML, int dept)
+    public static Vector getXMLStreamVector(String strXML, int depth)
     {
     	// Null or empty input returns null. A parse failure returns an empty Vector.
     	if(strXML == null || strXML.length()==0)
@@ -428,7 +428,7 @@ public class Utility
 	 		DOMReader xml_Reader =
 		                          new DOMReader();
 
-	   		xml_Reader.setDepth(dept);
+	   		xml_Reader.setDepth(depth);
 
 	   		xml_Vector = xml_Reader.loadXML(strXML);
     	}
@@ -444,7 +444,7 @@ public class Utility
 	 * Get XML Data from File (use "filename" like IPODef.xml)
 	   * Return Vector
 	 * */
-    public static Vector getXMLVector(String filename, int dept)
+    public static Vector getXMLVector(String filename, int depth)
     {
     	// Null or empty file name returns null. A missing file or parse failure returns an empty
     	// Vector.
@@ -467,7 +467,7 @@ public class Utility
 		   	                          new DataInputStream(
 		   	                               new BufferedInputStream(fin));
 
-	   		xml_Reader.setDepth(dept);
+	   		xml_Reader.setDepth(depth);
 
 	   		xml_Vector = xml_Reader.loadXML(din);
     	}
