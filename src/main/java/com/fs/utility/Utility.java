@@ -23,7 +23,7 @@ import java.util.Vector;
 
 public class Utility {
 
-    private final long MilliSecPerDay = 86400000;
+    private static final long MilliSecPerDay = 86400000;
 
     private static final String xml_path = (String) GlobalVariable.getVariable("PATH") + System.getProperty("file.separator") + "xml"
             + System.getProperty("file.separator");
@@ -376,9 +376,9 @@ public class Utility {
     public static Date minus(Date param, int days) {
         Date resultDate = null;
         if (param != null) {
-            // The long literal keeps days times milliseconds in long arithmetic. 30 days is
+            // MilliSecPerDay is a long, so days times it stays in long arithmetic. 30 days is
             // 2,592,000,000 ms, which is past int range.
-            resultDate = new Date(param.getTime() - days * 86400000L);
+            resultDate = new Date(param.getTime() - days * MilliSecPerDay);
         }
         return resultDate;
     }

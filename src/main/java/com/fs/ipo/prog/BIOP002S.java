@@ -49,7 +49,7 @@ public class BIOP002S extends SubPostTemplate {
 	 */
 	public int allotByCard(Connection conn,Vector vtipo,BigDecimal availableunit,String sharecode,Date opendate) throws Exception{
 	  
-		BigDecimal keep = new BigDecimal(0);
+		BigDecimal keep = ZERO;
 		
 		Trace.debug(this,"=bf=");
 		Trace.debug(this,"availableunit="+availableunit+",keep="+keep);
@@ -109,9 +109,7 @@ public class BIOP002S extends SubPostTemplate {
 		
 		int result = 0;
 		
-		BigDecimal zero = new BigDecimal(0);
-		 
-		while (availableunit.compareTo(zero)>0 && vtipo.size()>0){
+		while (availableunit.compareTo(ZERO)>0 && vtipo.size()>0){
 			
 			//content lucky person
 			int index = RANDOM.nextInt(vtipo.size());

@@ -140,7 +140,7 @@ public class BIOP003S extends SubPostTemplate {
 			if (rs != null) rs.close();
 		}
 		// ไม่เจอข้อมูลใน tipos
-		return new BigDecimal(0);
+		return ZERO;
 	}
 
 	/**
