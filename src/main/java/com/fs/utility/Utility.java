@@ -201,8 +201,7 @@ public class Utility {
     }
 
     public static java.util.Date getCurrentDate() {
-        java.util.Date result = new java.util.Date();
-        return result;
+        return new java.util.Date();
     }
 
     public static String getFormat() {
@@ -227,7 +226,6 @@ public class Utility {
                 continue;
             }
             StringTokenizer st = new StringTokenizer(val);
-            int i = 0;
 
             while (st.hasMoreTokens()) {
                 if (value.equals(st.nextToken(","))) {
@@ -268,12 +266,8 @@ public class Utility {
         if (strXML == null || strXML == "") {
             return null;
         }
-        OutputStreamWriter outWriter = null;
         Vector xml_Vector = new Vector();
         try {
-            /**binding outputwriter*/
-            outWriter = new OutputStreamWriter(System.out, "UTF-8");
-
             /**get xml data ,binding to reader,and set the loop level */
             DOMReader xml_Reader = new DOMReader();
             xml_Reader.setDepth(depth);

@@ -434,9 +434,8 @@ public class BIOC004 extends ExportTemplate {
 		}
 		FileWriter fout = new FileWriter(filename);
 
-		String s = buffer.toString();
 		try {
-			fout.write(s);
+			fout.write(buffer.toString());
 		} finally {
 			fout.close();
 		}

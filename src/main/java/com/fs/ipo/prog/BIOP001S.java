@@ -76,8 +76,6 @@ public void getdata(Connection conn, String filename, String tuserid, String tus
 	timestart = System.currentTimeMillis();
 	logTimestart = "Start Time : " + now();
 	userid = tuserid;
-	int del = 0;
-	int dell = 0;
 	int countinsert = 0;
 	int countupdate = 0;
 	userbranch = tuserbranch;
@@ -146,7 +144,6 @@ public void getdata(Connection conn, String filename, String tuserid, String tus
 	public String getUserbranch() {return userbranch;}
 	public String getUserid() {return userid;}
 public int insert(Connection conn, String ntable, String brokerid, String orderno, String sharecode, Date opendate, BigDecimal settleunit,String chgpaytype, String	chgbankcode, String	chgbankbranchcode, String	chgbankaccno, String	chgbankcheqcode,BigDecimal diffprice, Date systemdate, Timestamp systemtime) throws Exception {
-	int insertrow = 0;
 	// For example, 1000 settled units with price 10.50 and realprice 9.00 give a diffprice of 1.50
 	// and an amount of 1500.00, which goes into both amt and useamt.
 	BigDecimal amount = settleunit.multiply(diffprice);
@@ -179,8 +176,7 @@ public int insert(Connection conn, String ntable, String brokerid, String ordern
 	knsql.setParameter("editdate",systemdate);	// systemdate
 	knsql.setParameter("edittime",systemtime);	// systemtime
 
-	insertrow = knsql.executeUpdate(conn);
-	return insertrow;
+	return knsql.executeUpdate(conn);
 }
 private void logClose() throws Exception {
 	save();
@@ -295,10 +291,7 @@ private String now() {
 	// Keeps the instant in time for the elapsed-time calculation in getdata.
 	time			= System.currentTimeMillis();
 
-	java.util.Date date 			= new java.util.Date(time);
-	String temptime				= formater.formatDate(date,"dd/MM/yyyy HH:mm:ss");
-
-	return temptime;
+	return formater.formatDate(new java.util.Date(time),"dd/MM/yyyy HH:mm:ss");
 }
 	public void obtain(SubPostTemplate template) {
 		super.obtain(template);
@@ -326,7 +319,6 @@ private String now() {
 	}
 public int queryTipo(Connection conn, Hashtable hcolumn) throws Exception {
 	int countinsertj = 0;
-	int countcolumn = hcolumn.size();
 	BigDecimal price = new BigDecimal((String) hcolumn.get("PRICE"));
 	BigDecimal realprice = new BigDecimal((String) hcolumn.get("REALPRICE"));
 	// This is positive for every row queryTipos returns, because its filter requires price -
@@ -347,8 +339,7 @@ public int queryTipo(Connection conn, Hashtable hcolumn) throws Exception {
 	String temknsql = knsql.toString();
 	temknsql = temknsql.substring(temknsql.indexOf("["),temknsql.length());
 	logDescriptionTipo = logDescriptionTipo + temknsql +"\n";
-	ResultSet rs = null;
-	rs = knsql.executeQuery(conn);
+	ResultSet rs = knsql.executeQuery(conn);
 
 	while (rs.next()) {
 		String brokerid = rs.getString("brokerid");
@@ -450,7 +441,6 @@ public Hashtable queryTipos(Connection conn) throws Exception {
 		this.userid = userid;
 	}
 public int updateTipos(Connection conn, String sharecode, Date opendate) throws Exception {
-	int insertrow = 0;
 	Date logondate = getDoDate();
 	KnSQL knsql = new KnSQL(this);
 	knsql.clear();
@@ -463,8 +453,7 @@ public int updateTipos(Connection conn, String sharecode, Date opendate) throws 
 	knsql.setParameter("sharecode",sharecode);
 	knsql.setParameter("opendate",opendate);
 
-	insertrow = knsql.executeUpdate(conn);
-	return insertrow;
+	return knsql.executeUpdate(conn);
 }
 /**
  * Builds an XML-like report block, one print call per line, and save writes it to the log file.

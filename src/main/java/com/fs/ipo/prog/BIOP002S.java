@@ -196,8 +196,6 @@ public class BIOP002S extends SubPostTemplate {
 	
 	public int insertTCUSTALLOT(Connection conn,String sharecode,Date opendate,
 			String reserveno,BigDecimal settleunit,BigDecimal allotunit) throws Exception {
-		int result = 0;
-		
 		KnSQL knsql = new KnSQL(this);
 		knsql.append("insert into tcustallot (sharecode,opendate,reserveno,settleunit,allotunit,postdate) ");
 		knsql.append("values(?sharecode,?opendate,?reserveno,?settleunit,?allotunit,?postdate)");
@@ -209,9 +207,7 @@ public class BIOP002S extends SubPostTemplate {
 		// postdate is the run's do-date, not the open date.
 		knsql.setParameter("postdate",this.getDoDate());
 		
-		result = knsql.executeUpdate(conn);
-		
-		return result;
+		return knsql.executeUpdate(conn);
 	}
 
 

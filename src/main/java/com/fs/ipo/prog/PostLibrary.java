@@ -14,7 +14,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Locale;
-import java.util.Properties;
 
 /**
 * รวม ฟั่งชั่น และตัวแป่ที่ใช้บ่อยๆ ไว้ที่
@@ -132,8 +131,7 @@ public class PostLibrary extends VersionAdapter {
 		SimpleDateFormat formattime = new SimpleDateFormat("HHmmss");
 		String time = formattime.format(calendar.getTime());
 
-		Properties pop = System.getProperties();
-		String user = (String) pop.get("user.name");
+		String user = System.getProperty("user.name");
 
 		programName =
 			programName + "." + date + "." + user + "." + time;

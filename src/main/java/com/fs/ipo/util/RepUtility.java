@@ -127,8 +127,7 @@ public class RepUtility extends VersionAdapter {
 		// segment, "ipodb", is the database name, so the result is "ipodb@on1:".
 		String temp = url.substring(url.indexOf("/"), url.lastIndexOf(":"));
 		String dbname = temp.substring(temp.lastIndexOf("/") + 1);
-		String strConn = dbname + "@" + online + ":";
-		return strConn;
+		return dbname + "@" + online + ":";
 	}
 
 	/**
@@ -381,10 +380,8 @@ public class RepUtility extends VersionAdapter {
 	 */
 	public static String getServerTime(String pic) {
 		Calendar calendar = Calendar.getInstance();
-		java.util.Date servertime = calendar.getTime();
 		SimpleDateFormat dfr = new SimpleDateFormat(pic);
-		String timeresult = dfr.format(servertime);
-		return timeresult;
+		return dfr.format(calendar.getTime());
 	}
 
 	/**

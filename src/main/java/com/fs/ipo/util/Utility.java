@@ -164,8 +164,7 @@ public class Utility
 
 			// max() returns one row even when the share has no listing, and that row's null
 			// becomes a null Date.
-			Date result = rs != null && rs.next() ? rs.getDate("md") : null;
-			return result;
+			return rs != null && rs.next() ? rs.getDate("md") : null;
 		}
 		catch (SQLException ex) {
 			return null;
@@ -422,9 +421,6 @@ public class Utility
     	Vector xml_Vector = new Vector();
     	try
     	{
-	    	OutputStreamWriter out_Writer    =
-	 	                                  new OutputStreamWriter(System.out, "UTF-8");
-
 	 		DOMReader xml_Reader =
 		                          new DOMReader();
 
