@@ -138,12 +138,8 @@ public class BIOC004 extends ExportTemplate {
 				// is written. A failed save fails the run, so the post rolls the stamp back.
 				updateExportJIPOARP(table);
 				print("<description>Results of Export</description>");
-				try {
-					save(OUTPUT_PATH + fileName);
-					print("<exportfile>" + fileName + "</exportfile>");
-				} catch (Exception e) {
-					throw e;
-				}
+				save(OUTPUT_PATH + fileName);
+				print("<exportfile>" + fileName + "</exportfile>");
 				print("<result>Total Export = " + count + " records<br/>"
 						+ "Skip  = " + countNoName + " records</result>");
 			} else {
